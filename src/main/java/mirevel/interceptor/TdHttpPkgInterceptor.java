@@ -80,7 +80,7 @@ public class TdHttpPkgInterceptor implements Interceptor
 	        }
 	      
 	        Log.info("http \u6769\u65bf\u6d16\u93b6\u30e6\u6783\u951b\ufffds",outStr);
-	        response.getOutputStream().write(outStr.getBytes());
+	        response.getOutputStream().write(outStr.getBytes("utf-8"));
 	        Log.info("http \u6769\u65bf\u6d16\u93b4\u612c\u59db");
 
 	        return null;

@@ -20,7 +20,7 @@ public class TranServletTest
         }
         MockHttpServletResponse response = new MockHttpServletResponse();
         servlet.service(request, response);
-        return response.getContentAsString();
+        return new String(response.getContentAsByteArray(), "utf-8");
     }
 
     @Test
@@ -32,8 +32,8 @@ public class TranServletTest
     @Test
     public void repliesXmlWhenXmlFlagIs1() throws Exception {
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                + "<root><TxnCod>Pay</TxnCod><Acct>6222</Acct><XmlFlag>1</XmlFlag></root>",
-                reply("Acct", "6222", "XmlFlag", "1"));
+                + "<root><TxnCod>Pay</TxnCod><Name>张三</Name><XmlFlag>1</XmlFlag></root>",
+                reply("Name", "张三", "XmlFlag", "1"));
     }
 
     @Test
