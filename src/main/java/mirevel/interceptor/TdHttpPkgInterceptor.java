@@ -60,7 +60,7 @@ public class TdHttpPkgInterceptor implements Interceptor
 	          }
 	          Etf.setChildValue(param,request.getParameter(param));
 	           
-	          Log.info("%s=[%s]",param,(String)request.getParameter(param));
+	          Log.info("%s=[%s]",param,request.getParameter(param));
 	        
 	      }
 	       
