@@ -1,7 +1,6 @@
 package mirevel.interceptor;
 
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
@@ -51,7 +50,6 @@ public class TdHttpPkgInterceptor implements Interceptor
 	       
 	        
 	        
-	         HashMap<String,String>  sMap = new HashMap<String,String>();
 	         while(e.hasMoreElements())
 	         {
 	          String param=(String)e.nextElement();
